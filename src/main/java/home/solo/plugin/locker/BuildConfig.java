@@ -1,0 +1,5 @@
+package home.solo.plugin.locker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
