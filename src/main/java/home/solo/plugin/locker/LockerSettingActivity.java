@@ -91,7 +91,7 @@ public class LockerSettingActivity extends Activity implements
 		lockerSwitch.setOnCheckedChangeListener(this);
 		
 		voiceSwitch = (SwitchView) findViewById(R.id.open_voice);
-		voiceSwitch.setChecked(isOpenLocker);
+		voiceSwitch.setChecked(SettingsHelper.getBooleanPref(this, "unlock_sound", true));
 		voiceSwitch.setOnCheckedChangeListener(this);
 
 		home_setting = (TextView) findViewById(R.id.tv_shield_home_key);

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.NetworkImageView;
 
 import home.solo.plugin.locker.data.LockerItem;
+import home.solo.plugin.locker.util.SettingsHelper;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 public class OnLineFragment extends Fragment implements AdapterView.OnItemClickListener,
 		View.OnClickListener {
 
-	private final String SOLO_THEME_URL = "http://203.0.113.10:8080/SoloAppStore/GetSoloThemes?page=1&size=30&local="
+	private final String SOLO_THEME_URL = "/SoloAppStore/GetSoloThemes?page=1&size=30&local="
 			+ "us&packageName=" + "home.solo.plugin.locker" + "&category=locker" +"&author=sololocker";
 
 	private ArrayList<LockerItem> dataList;
@@ -70,7 +71,8 @@ public class OnLineFragment extends Fragment implements AdapterView.OnItemClickL
 
 	@SuppressWarnings("deprecation")
 	private void initOnLineData() {
-		JsonArrayRequest request = new JsonArrayRequest(SOLO_THEME_URL,
+		JsonArrayRequest request = new JsonArrayRequest("http://"
+				+ SettingsHelper.getStringPref(getActivity(), "theme_server", "203.0.113.10:8080") + SOLO_THEME_URL,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
