@@ -1,11 +1,6 @@
 package home.solo.plugin.locker;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -43,14 +38,8 @@ public class SampleTheme extends Resources {
 	}
 
 	public static SampleTheme install() {
-		Application app = RuntimeEnvironment.getApplication();
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		ComponentName activity = new ComponentName(PACKAGE, PACKAGE + ".Preview");
-		pm.addActivityIfNotPresent(activity).nonLocalizedLabel = "Sample";
-		IntentFilter filter = new IntentFilter("home.solo.launcher.free.LOCKSCREENS");
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		pm.addIntentFilterForActivity(activity, filter);
-		SampleTheme theme = new SampleTheme(app.getResources());
+		TestSupport.installActivity(PACKAGE, "Sample", "home.solo.launcher.free.LOCKSCREENS", Intent.CATEGORY_DEFAULT);
+		SampleTheme theme = new SampleTheme(RuntimeEnvironment.getApplication().getResources());
 		ShadowPackageManager.resources.put(PACKAGE, theme);
 		return theme;
 	}

@@ -2,12 +2,15 @@ package home.solo.plugin.locker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,12 +34,21 @@ public class TestSupport {
 		}
 	}
 
-	public static PackageInfo installPackage(String packageName) {
+	public static void installPackage(String packageName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-		return info;
+	}
+
+	/** Installs the package of an activity with that label that answers the action in category. */
+	public static void installActivity(String packageName, String label, String action, String category) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+		pm.addActivityIfNotPresent(activity).nonLocalizedLabel = label;
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(category);
+		pm.addIntentFilterForActivity(activity, filter);
 	}
 }
