@@ -12,14 +12,32 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+
+import server.ThemeServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
+
+	private ThemeServer server;
+
+	@Before
+	public void setUp() throws IOException {
+		server = TestSupport.startThemeServer(0);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
 
 	@Test
 	public void startShowsBothListsUnderTabsAndMenuOpensSettings() {

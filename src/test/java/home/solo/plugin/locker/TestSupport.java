@@ -9,10 +9,15 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import home.solo.plugin.locker.util.SettingsHelper;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import server.ThemeServer;
 
 /** Helpers the tests share. */
 public class TestSupport {
@@ -32,6 +37,13 @@ public class TestSupport {
 			SystemClock.sleep(20);
 			idle();
 		}
+	}
+
+	/** Starts the theme server stand-in on 127.0.0.1 and points the theme_server setting at it. */
+	public static ThemeServer startThemeServer(int port) throws IOException {
+		ThemeServer server = new ThemeServer(port);
+		SettingsHelper.setStringPref(RuntimeEnvironment.getApplication(), "theme_server", "127.0.0.1:" + server.getPort());
+		return server;
 	}
 
 	public static void installPackage(String packageName) {
