@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import server.ThemeServer;
@@ -34,6 +35,7 @@ public class TestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
+			LockSupport.parkNanos(5000000);
 			SystemClock.sleep(20);
 			idle();
 		}
