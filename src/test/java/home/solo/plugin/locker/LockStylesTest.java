@@ -77,8 +77,8 @@ public class LockStylesTest {
 		}
 		float w = pad.getWidth(), h = pad.getHeight(), r = Math.min(w, h) * 0.35f;
 		double angle = 2 * Math.PI * index / count;
-		drag(pad, w / 2, h / 2, w / 2 + r * (float) Math.cos(angle), h / 2 - r * (float) Math.sin(angle),
-				w / 2 + r * (float) Math.cos(angle), h / 2 - r * (float) Math.sin(angle));
+		float x = w / 2 + r * (float) Math.cos(angle), y = h / 2 - r * (float) Math.sin(angle);
+		drag(pad, w / 2, h / 2, x, y, x, y);
 	}
 
 	private String nextStartedAction() {
