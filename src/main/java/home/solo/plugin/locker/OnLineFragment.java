@@ -134,6 +134,9 @@ public class OnLineFragment extends Fragment implements AdapterView.OnItemClickL
 	private void downLoadFromStore(String appUrl) {
 		try {
 			Uri marketLink = Uri.parse(appUrl);
+			// The list comes over plain HTTP, so only store and HTTPS links are opened.
+			if (!"market".equals(marketLink.getScheme()) && !"https".equals(marketLink.getScheme()))
+				throw new ActivityNotFoundException(appUrl);
 			Intent marketIt = new Intent(Intent.ACTION_VIEW, marketLink);
 			marketIt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getActivity().startActivity(marketIt);

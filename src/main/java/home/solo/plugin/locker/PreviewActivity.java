@@ -52,7 +52,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 		type = bundle.getInt("type");
 		resId = bundle.getStringArray("resId");
 		isDownload = bundle.getBoolean("isDownload");
-		// Any other type, or a package that cannot be found, leaves packageRes null.
+		// Any other type, or a package that cannot be found, leaves packageRes null and no pages.
 		switch (type) {
 		case 0:
 			packageRes = getResources();
@@ -63,10 +63,13 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 						packageName);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				// The package was removed since the list loaded: close, as its removal does.
+				finish();
 			}
 		}
 		// InitViewPager needs packageRes set by the switch above.
-		InitViewPager();
+		if (packageRes != null)
+			InitViewPager();
 		initView();
 		lockerChanged = new LockerChanged();
 		IntentFilter recevierFilter = new IntentFilter();

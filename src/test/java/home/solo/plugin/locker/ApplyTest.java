@@ -75,6 +75,11 @@ public class ApplyTest {
 	}
 
 	@Test
+	public void previewOfAPackageRemovedSinceTheListLoadedCloses() {
+		assertTrue(preview("home.solo.locker.theme.removed").isFinishing());
+	}
+
+	@Test
 	public void applyingTheLockerInUseOnlyToasts() {
 		PreviewActivity inUse = preview(CommonMarks.PACKAGE_NAME);
 		TextView apply = inUse.findViewById(R.id.preview_apply);
@@ -99,6 +104,9 @@ public class ApplyTest {
 		binding.startLockerService(SampleTheme.PACKAGE);
 		assertEquals(5, SettingsHelper.getIntPref(app, "locker_type", -1));
 		assertNull(startedService());
+
+		binding.startLockerService("home.solo.locker.theme.removed");
+		assertEquals(SampleTheme.PACKAGE, SettingsHelper.getStringPref(app, "locker_resource_package", null));
 	}
 
 	@Test

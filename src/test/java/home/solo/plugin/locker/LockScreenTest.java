@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -108,5 +109,14 @@ public class LockScreenTest {
 		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		TestSupport.idle();
 		assertTrue(windows().isEmpty());
+	}
+
+	@Test
+	public void serviceRestartedAfterItsProcessDiedDisablesTheSystemKeyguardAgain() {
+		KeyguardManager.KeyguardLock system = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("");
+		assertFalse(shadowOf(system).isEnabled());
+		system.reenableKeyguard();
+		Robolectric.buildService(LockerService.class).create();
+		assertFalse(shadowOf(system).isEnabled());
 	}
 }

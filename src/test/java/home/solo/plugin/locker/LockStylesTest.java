@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.fima.glowpadview.GlowPadView;
 
+import home.solo.plugin.locker.listener.SoloLockerListener;
 import home.solo.plugin.locker.service.LockerService;
 import home.solo.plugin.locker.util.CommonMarks;
 import home.solo.plugin.locker.util.SettingsHelper;
+import home.solo.plugin.locker.view.ViewFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,11 +145,30 @@ public class LockStylesTest {
 	}
 
 	@Test
+	public void ios7StyleUnlocksOnlyWhenASidePageIsSelected() {
+		final int[] unlocks = { 0 };
+		SoloLockerListener listener = new SoloLockerListener() {
+			public void sentPhone() {}
+			public void sentSms() {}
+			public void openCamera() {}
+			public void unLock() { unlocks[0]++; }
+			public void Lock() {}
+		};
+		View lock = new ViewFactory(app, listener, SampleTheme.PACKAGE, 2).getScreen();
+		assertEquals(0, unlocks[0]);
+		((ViewPager) lock.findViewById(R.id.viewpager)).setCurrentItem(0);
+		assertEquals(1, unlocks[0]);
+	}
+
+	@Test
 	public void iosSlideStyleUnlocksWhenTheHandleIsDraggedToTheEnd() {
 		View lock = lock(5, SampleTheme.PACKAGE);
 		View button = lock.findViewById(R.id.button);
 		float track = lock.findViewById(R.id.button_layout).getWidth();
-		drag(button, 10, 10, track / 3, 10, 10, 10);
+		int right = button.getRight();
+		drag(button, 10, 10, track / 3, 10, 5, 10, 5, 10);
+		assertEquals(right, button.getRight());
+		drag(button, track - 20, 10, track - 1, 10, track - 1, 10);
 		TestSupport.idle();
 		assertTrue(LockScreenTest.windows().contains(lock));
 		drag(button, 10, 10, track - 1, 10, track - 1, 10);
@@ -167,7 +188,17 @@ public class LockStylesTest {
 		View lock = lock(6, SampleTheme.PACKAGE);
 		View icon = lock.findViewById(R.id.unlock);
 		float bar = lock.findViewById(R.id.unlock_layout).getWidth();
+		drag(icon, bar / 2, 10, bar / 2 + 5, 10, bar * 0.7f, 10, bar * 0.7f, 10);
+		TestSupport.idle();
+		assertTrue(LockScreenTest.windows().contains(lock));
 		drag(icon, 10, 10, 20, 10, bar - 1, 10, bar - 1, 10);
+		assertUnlocked(lock);
+	}
+
+	@Test
+	public void aThemeNoLongerInstalledFallsBackToTheDefaultStyle() {
+		View lock = lock(6, "home.solo.locker.theme.removed");
+		dragToTarget(lock, 4, R.drawable.ic_glowpad_item_unlock);
 		assertUnlocked(lock);
 	}
 

@@ -1,6 +1,7 @@
 package home.solo.plugin.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,22 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import home.solo.plugin.locker.util.SettingsHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import server.ThemeServer;
 
@@ -82,6 +91,29 @@ public class ThemeListsTest {
 
 		online.performItemClick(online.getChildAt(1), 1, 0);
 		assertEquals("market://details?id=home.solo.locker.theme.kitty", shadowOf(index).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aStoreLinkThatIsNeitherMarketNorHttpsIsNotOpened() throws IOException {
+		HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		byte[] list = ("[{\"appName\":\"Plain\",\"description\":\"\",\"packageName\":\"home.solo.locker.theme.plain\","
+				+ "\"app_file_url\":\"\",\"app_store_url\":\"file:///sdcard/plain.apk\",\"app_web_url\":\"\","
+				+ "\"icon_url\":\"\",\"preview_url\":\"\",\"load_type\":0,\"order\":1}]").getBytes(StandardCharsets.UTF_8);
+		answer.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, list.length);
+			exchange.getResponseBody().write(list);
+			exchange.close();
+		});
+		answer.start();
+		SettingsHelper.setStringPref(RuntimeEnvironment.getApplication(), "theme_server", "127.0.0.1:" + answer.getAddress().getPort());
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		index.findViewById(R.id.tv_online).performClick();
+		GridView online = grid(index, 1);
+		TestSupport.waitFor(() -> online.getChildCount() == 1);
+		answer.stop(0);
+		online.performItemClick(online.getChildAt(0), 0, 0);
+		assertNull(shadowOf(index).getNextStartedActivity());
+		assertEquals(index.getString(R.string.market_not_found), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -23,8 +23,6 @@ public class StartLockerService extends Service {
 					StartLockerService.this, "locker_resource_package",
 					"home.solo.plugin.locker");
 			if (!existName.equals(changeName)) {
-				SettingsHelper.setStringPref(StartLockerService.this,
-						"locker_resource_package", changeName);
 				Resources packageRes = null;
 				try {
 					packageRes = StartLockerService.this
@@ -32,7 +30,10 @@ public class StartLockerService extends Service {
 							.getResourcesForApplication(changeName);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
+				SettingsHelper.setStringPref(StartLockerService.this,
+						"locker_resource_package", changeName);
 				int locker_type = packageRes
 						.getInteger(packageRes.getIdentifier(
 								"locker_type", "integer", changeName));

@@ -100,8 +100,7 @@ public class LockerService extends Service implements SoloLockerListener {
 	 * Disable the system keyguard
 	 */
 	private void disSysLocker() {
-		if (!SettingsHelper.getBooleanPref(this, "syslocker",
-				false)) {
+		if (keyguardLock == null) {
 			keyguardManager = (KeyguardManager) this.getApplicationContext()
 					.getSystemService(Context.KEYGUARD_SERVICE);
 			keyguardLock = keyguardManager.newKeyguardLock("");
@@ -152,6 +151,11 @@ public class LockerService extends Service implements SoloLockerListener {
 				"home.solo.plugin.locker");
 		lockerType = SettingsHelper.getIntPref(this,
 				"locker_type", 0);
+		// The styles draw from the theme package: one no longer installed falls back to Default.
+		if (!CommonMarks.checkApkExist(this, lockerPackage)) {
+			lockerPackage = "home.solo.plugin.locker";
+			lockerType = 0;
+		}
 		factory = new ViewFactory(this, this, lockerPackage, lockerType);
 		screenView = factory.getScreen();
 	}

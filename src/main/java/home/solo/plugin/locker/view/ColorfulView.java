@@ -186,7 +186,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 				// Each new touch restarts the fade counter at 255 and clears the armed state.
 				i=255;
 				isUnlock=false;
-				touchDownY = event.getRawY();
+				touchDownX = event.getRawX();
 				viewStart = phoneView.getLeft();
 				viewEnd = phoneView.getRight(); 
 				phoneArrow.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					
 					// Example: on a 300 px wide bar, a drag past 200 px snaps.
 					if (Math.abs(viewX) > ((float)viewHeight*2/3)) {
-						if (viewRight != viewEnd) {
+						if (!isUnlock) {
 							Vibrator vibrator = (Vibrator) context
 									.getSystemService(Context.VIBRATOR_SERVICE);
 							vibrator.vibrate(100);
@@ -238,9 +238,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					}
 				} else {
 					if (viewLeft != viewStart) {
-						// The third argument is the width, so it matches the original right edge
-						// only when viewStart is 0.
-						phoneView.layout(viewStart, viewTop, viewHeight, viewBottom);
+						phoneView.layout(viewStart, viewTop, viewStart + viewHeight, viewBottom);
 					}
 					isUnlock=false;
 				}
@@ -252,7 +250,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				i=255;
 				isUnlock=false;
-				touchDownY = event.getRawY();
+				touchDownX = event.getRawX();
 				viewStart = cameraView.getLeft();
 				viewEnd = cameraView.getRight();
 				cameraArrow.setVisibility(View.VISIBLE);
@@ -279,7 +277,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					}
 					
 					if (Math.abs(viewX) > ((float) viewHeight*2/3)) {
-						if (viewRight != viewEnd) {
+						if (!isUnlock) {
 							Vibrator vibrator = (Vibrator) context
 									.getSystemService(Context.VIBRATOR_SERVICE);
 							vibrator.vibrate(100);
@@ -295,7 +293,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					}
 				} else {
 					if (viewLeft != viewStart) {
-						cameraView.layout(viewStart, viewTop, viewHeight, viewBottom);
+						cameraView.layout(viewStart, viewTop, viewStart + viewHeight, viewBottom);
 					}
 					isUnlock=false;
 				}
@@ -308,7 +306,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				i=255;
 				isUnlock=false;
-				touchDownY = event.getRawY();
+				touchDownX = event.getRawX();
 				viewStart = smsView.getLeft();
 				viewEnd = smsView.getRight();
 				smsArrow.setVisibility(View.VISIBLE);
@@ -335,7 +333,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					}
 					
 					if (Math.abs(viewX) > ((float) viewHeight*2/3)) {
-						if (viewRight != viewEnd) {
+						if (!isUnlock) {
 							Vibrator vibrator = (Vibrator) context
 									.getSystemService(Context.VIBRATOR_SERVICE);
 							vibrator.vibrate(100);
@@ -351,7 +349,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					}
 				} else {
 					if (viewLeft != viewStart) {
-						smsView.layout(viewStart, viewTop, viewHeight, viewBottom);
+						smsView.layout(viewStart, viewTop, viewStart + viewHeight, viewBottom);
 					}
 					isUnlock=false;
 				}
@@ -364,7 +362,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				i=255;
 				isUnlock=false;
-				touchDownY = event.getRawY();
+				touchDownX = event.getRawX();
 				viewStart = unlockView.getLeft();
 				viewEnd = unlockView.getRight();
 				unlockArrow.setVisibility(View.VISIBLE);
@@ -390,7 +388,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					}
 					
 					if (Math.abs(viewX) > ((float) viewHeight*2/3)) {
-						if (viewRight != viewEnd) {
+						if (!isUnlock) {
 							Vibrator vibrator = (Vibrator) context
 									.getSystemService(Context.VIBRATOR_SERVICE);
 							vibrator.vibrate(100);
@@ -406,7 +404,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					}
 				} else {
 					if (viewLeft != viewStart) {
-						unlockView.layout(viewStart, viewTop, viewHeight, viewBottom);
+						unlockView.layout(viewStart, viewTop, viewStart + viewHeight, viewBottom);
 					}
 					isUnlock=false;
 				}

@@ -112,8 +112,10 @@ public class Ios7View implements ListenerManager{
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				listener.unLock();
-				viewpager.setCurrentItem(1);
+				if (position != 1) {
+					listener.unLock();
+					viewpager.setCurrentItem(1);
+				}
  			}			
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

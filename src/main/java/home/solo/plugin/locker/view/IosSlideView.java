@@ -99,7 +99,7 @@ public class IosSlideView implements ListenerManager,View.OnClickListener,View.O
 			i=255;
 			text.setVisibility(View.GONE);
 			isUnlock=false;
-			touchDownY=event.getRawY();
+			touchDownX=event.getRawX();
 			viewStart=v.getLeft();
 			viewEnd=button_layout.getWidth()-PADDING;
 			break;
@@ -130,7 +130,7 @@ public class IosSlideView implements ListenerManager,View.OnClickListener,View.O
 				}
 			}else{
 				if(left!=viewStart)
-				v.layout(viewStart, top, width, bottom );
+				v.layout(viewStart, top, viewStart+width, bottom );
 				isUnlock=false;
 			}
 			break;

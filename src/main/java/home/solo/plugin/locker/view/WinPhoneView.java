@@ -177,7 +177,7 @@ public class WinPhoneView implements ListenerManager {
 							isPhone = true;
 						} else {
 							view.layout(left, (int) (viewStart + moveY), right,
-									(int) (moveY) + height);
+									(int) (viewStart + moveY) + height);
 							isPhone = false;
 						}
 					} else {
@@ -227,7 +227,7 @@ public class WinPhoneView implements ListenerManager {
 								Vibrator vibrator = (Vibrator) context
 										.getSystemService(Context.VIBRATOR_SERVICE);
 								vibrator.vibrate(100);
-								view.layout(viewEnd, top, width, bottom);
+								view.layout(viewEnd, top, viewEnd + width, bottom);
 							}
 							isSms = true;
 						} else {
@@ -292,7 +292,7 @@ public class WinPhoneView implements ListenerManager {
 						}
 					} else {
 						if (left != viewStart) {
-							view.layout(viewStart, top, width, bottom);
+							view.layout(viewStart, top, viewStart + width, bottom);
 						}
 						isUnlock = false;
 					}
@@ -336,7 +336,7 @@ public class WinPhoneView implements ListenerManager {
 								Vibrator vibrator = (Vibrator) context
 										.getSystemService(Context.VIBRATOR_SERVICE);
 								vibrator.vibrate(100);
-								view.layout(left, viewEnd, right, height);
+								view.layout(left, viewEnd, right, viewEnd + height);
 							}
 							isCamera = true;
 						} else {
