@@ -150,11 +150,11 @@ public class LockerService extends Service implements SoloLockerListener {
 				"locker_resource_package",
 				"home.solo.plugin.locker");
 		lockerType = SettingsHelper.getIntPref(this,
-				"locker_type", 0);
+				"locker_type", CommonMarks.DEFAULT_STYLE);
 		// The styles draw from the theme package: one no longer installed falls back to Default.
 		if (!CommonMarks.checkApkExist(this, lockerPackage)) {
 			lockerPackage = "home.solo.plugin.locker";
-			lockerType = 0;
+			lockerType = CommonMarks.DEFAULT_STYLE;
 		}
 		factory = new ViewFactory(this, this, lockerPackage, lockerType);
 		screenView = factory.getScreen();
@@ -290,25 +290,25 @@ public class LockerService extends Service implements SoloLockerListener {
 	private String getCurWeek() {
 		String week = "";
 		switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			week = "Sun";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			week = "Mon";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			week = "Tue";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			week = "Wed";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			week = "Thu";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			week = "Fri";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			week = "Sat";
 			break;
 		}

@@ -28,14 +28,14 @@ public class CommonMarks {
 	/**
 	 * Style codes 0 to 7; each value must stay distinct.
 	 */
-	public static final int DEFAULT_STYTLE = 0;
-	public static final int HELLOKITTY_STYTLE = 1;
-	public static final int IOS7_STYTLE = 2;
+	public static final int DEFAULT_STYLE = 0;
+	public static final int HELLOKITTY_STYLE = 1;
+	public static final int IOS7_STYLE = 2;
 	public static final int SAMSUNG_STYLE = 3;
-	public static final int WINPHONE_STYTLE = 4;
-	public static final int IOS_SLIDE_STYTLE = 5;
-	public static final int COLORFUL_STYTLE = 6;
-	public static final int  NUMBERLOCKER_STYTLE = 7;
+	public static final int WINPHONE_STYLE = 4;
+	public static final int IOS_SLIDE_STYLE = 5;
+	public static final int COLORFUL_STYLE = 6;
+	public static final int NUMBERLOCKER_STYLE = 7;
 
 	/**
 	 * Plain static fields shared by every caller in the process, with no synchronization.

@@ -5,6 +5,7 @@ import android.view.View;
 
 import home.solo.plugin.locker.listener.ListenerManager;
 import home.solo.plugin.locker.listener.SoloLockerListener;
+import home.solo.plugin.locker.util.CommonMarks;
 
 public class ViewFactory {
 	
@@ -14,35 +15,35 @@ public class ViewFactory {
 
 	public ViewFactory(Context context, SoloLockerListener listener,String packageName,int type){
 		switch(type){
-		case 0:
+		case CommonMarks.DEFAULT_STYLE:
 			lisM = new DefaultView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 1:
+		case CommonMarks.HELLOKITTY_STYLE:
 			lisM = new HelloKittyView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 2:
+		case CommonMarks.IOS7_STYLE:
 			lisM = new Ios7View(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 3:
+		case CommonMarks.SAMSUNG_STYLE:
 			lisM = new SamSungView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 4:
+		case CommonMarks.WINPHONE_STYLE:
 			lisM = new WinPhoneView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 5:
+		case CommonMarks.IOS_SLIDE_STYLE:
 			lisM = new IosSlideView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 6:
+		case CommonMarks.COLORFUL_STYLE:
 			lisM = new ColorfulView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 7:
+		case CommonMarks.NUMBERLOCKER_STYLE:
 			lisM = new NumberLocker(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
@@ -51,35 +52,35 @@ public class ViewFactory {
 	
 	public void changeView(Context context,SoloLockerListener listener,String packageName,int type){
 		switch(type){
-		case 0:
+		case CommonMarks.DEFAULT_STYLE:
 			lisM = new DefaultView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 1:
+		case CommonMarks.HELLOKITTY_STYLE:
 			lisM = new HelloKittyView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 2:
+		case CommonMarks.IOS7_STYLE:
 			lisM = new Ios7View(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 3:
+		case CommonMarks.SAMSUNG_STYLE:
 			lisM = new SamSungView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 4:
+		case CommonMarks.WINPHONE_STYLE:
 			lisM = new WinPhoneView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 5:
+		case CommonMarks.IOS_SLIDE_STYLE:
 			lisM = new IosSlideView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 6:
+		case CommonMarks.COLORFUL_STYLE:
 			lisM = new ColorfulView(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
-		case 7:
+		case CommonMarks.NUMBERLOCKER_STYLE:
 			lisM = new NumberLocker(context,listener,packageName);
 			screenView = lisM.getLockerView();
 			break;
