@@ -150,7 +150,6 @@ public class LockerSettingActivity extends Activity implements
 		emailBody += "\n DeviceId: " + tm.getDeviceId();
 		emailBody += "\n ROM VERSION: " + Build.VERSION.RELEASE;
 		emailBody += "\n Brand: " + Build.MODEL;
-		emailBody = emailBody.toString();
 
 		email.putExtra(Intent.EXTRA_EMAIL, emailReciver);
 		email.putExtra(Intent.EXTRA_SUBJECT, emailSubject);

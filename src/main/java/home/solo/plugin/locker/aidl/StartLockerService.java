@@ -18,25 +18,24 @@ public class StartLockerService extends Service {
 
 		@Override
 		public void startLockerService(String packName) throws RemoteException {
-			String changeName = packName;
 			String existName = SettingsHelper.getStringPref(
 					StartLockerService.this, "locker_resource_package",
 					"home.solo.plugin.locker");
-			if (!existName.equals(changeName)) {
+			if (!existName.equals(packName)) {
 				Resources packageRes = null;
 				try {
 					packageRes = StartLockerService.this
 							.getPackageManager()
-							.getResourcesForApplication(changeName);
+							.getResourcesForApplication(packName);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 					return;
 				}
 				SettingsHelper.setStringPref(StartLockerService.this,
-						"locker_resource_package", changeName);
+						"locker_resource_package", packName);
 				int locker_type = packageRes
 						.getInteger(packageRes.getIdentifier(
-								"locker_type", "integer", changeName));
+								"locker_type", "integer", packName));
 				SettingsHelper.setIntPref(StartLockerService.this,
 						"locker_type", locker_type);
 				boolean isOpenLocker = SettingsHelper.getBooleanPref(

@@ -283,8 +283,7 @@ public class LockerService extends Service implements SoloLockerListener {
 	private String getCurTimeWithFormat(Context context) {
 		Date curDate = Calendar.getInstance().getTime();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String curTime = dateFormat.format(curDate);
-		return curTime;
+		return dateFormat.format(curDate);
 	}
 
 	private String getCurWeek() {

@@ -61,8 +61,6 @@ public class AsyncOnLocalLoader {
 	public Drawable loadImageFromUrl(Resources res, String imageId, String packageName) {
 		// The drawable looked up is always "preview_lockscreen_0" in packageName; imageId is not
 		// read.
-		Drawable drawable = res.getDrawable(res.getIdentifier("preview_lockscreen_0", "drawable", packageName));
-		
-		return drawable;
+		return res.getDrawable(res.getIdentifier("preview_lockscreen_0", "drawable", packageName));
 	}
 }

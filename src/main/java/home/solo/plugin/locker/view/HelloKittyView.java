@@ -100,8 +100,7 @@ public class HelloKittyView implements ListenerManager,GlowPadView.OnTriggerList
 		operatingAnim = AnimationUtils.loadAnimation(context,R.anim.kitty_roate);
 		// A linear interpolator turns the head background at a constant speed, with no easing at
 		// the start or end of each cycle.
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		// Drops any animation already on headback before the rotation starts.
 		headback.clearAnimation();
 		if (operatingAnim != null) {
@@ -134,7 +133,7 @@ public class HelloKittyView implements ListenerManager,GlowPadView.OnTriggerList
 		if(firstNum==null||secondNum==null||thirdNum==null||fourthNum==null||pointDot==null)
 			return;
 		// Hour and minute digits sit at positions 11, 12, 14 and 15 of the time string
-		switch (Integer.parseInt(new StringBuilder(String.valueOf(time.charAt(11))).toString())) {
+		switch (Integer.parseInt(String.valueOf(time.charAt(11)))) {
 		case 0:
 			firstNum.setImageDrawable(packageRes.getDrawable(packageRes.getIdentifier("clock_0", "drawable", packageName)));
 			break;
@@ -168,7 +167,7 @@ public class HelloKittyView implements ListenerManager,GlowPadView.OnTriggerList
 		default:
 			break;
 		}
-		switch (Integer.parseInt(new StringBuilder(String.valueOf(time.charAt(12))).toString())) {
+		switch (Integer.parseInt(String.valueOf(time.charAt(12)))) {
 		case 0:
 			secondNum.setImageDrawable(packageRes.getDrawable(packageRes.getIdentifier("clock_0", "drawable", packageName)));
 			break;
@@ -204,7 +203,7 @@ public class HelloKittyView implements ListenerManager,GlowPadView.OnTriggerList
 		}
 		// Index 13, the separator, is skipped. The dot between hours and minutes is the fixed
 		// pointDot image.
-		switch (Integer.parseInt(new StringBuilder(String.valueOf(time.charAt(14))).toString())) {
+		switch (Integer.parseInt(String.valueOf(time.charAt(14)))) {
 		case 0:
 			thirdNum.setImageDrawable(packageRes.getDrawable(packageRes.getIdentifier("clock_0", "drawable", packageName)));
 			break;
@@ -238,7 +237,7 @@ public class HelloKittyView implements ListenerManager,GlowPadView.OnTriggerList
 		default:
 			break;
 		}
-		switch (Integer.parseInt(new StringBuilder(String.valueOf(time.charAt(15))).toString())) {
+		switch (Integer.parseInt(String.valueOf(time.charAt(15)))) {
 		case 0:
 			fourthNum.setImageDrawable(packageRes.getDrawable(packageRes.getIdentifier("clock_0", "drawable", packageName)));
 			break;
