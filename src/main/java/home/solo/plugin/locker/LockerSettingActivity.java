@@ -138,7 +138,7 @@ public class LockerSettingActivity extends Activity implements
 		}
 	}
 
-	private void helpTranslate() {
+	private void sendAdvice() {
 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
 		email.setType("plain/text");
 		String[] emailReciver = new String[] { getString(R.string.email) };
@@ -168,7 +168,7 @@ public class LockerSettingActivity extends Activity implements
 		} else if (v == give_mark) {
 			goPlayStore();
 		} else if (v == advice) {
-			helpTranslate();
+			sendAdvice();
 		} else if (v.getId() == R.id.sys_locker_setting) {
 			try {
 				ComponentName cm = new ComponentName("com.android.settings",

@@ -48,7 +48,7 @@ public class OnLocalFragment extends Fragment implements
 		super.onCreate(savedinstancestate);
 		dataList = new ArrayList<LockerItem>();
 		initView(getActivity().getLayoutInflater());
-		initOnLineData();
+		initLocalData();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class OnLocalFragment extends Fragment implements
 		previewId[1] = "preview_lockscreen_1";
 	}
 
-	private void initOnLineData() {
+	private void initLocalData() {
 		LocalDrawableTask task = new LocalDrawableTask();
 		task.execute();
 	}

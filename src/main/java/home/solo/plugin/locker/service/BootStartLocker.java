@@ -14,8 +14,8 @@ public class BootStartLocker extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			startLocker(context);
 		} else if (intent.getAction().equals("com.android.lockscreen.intent.action.EXIT")) {
-			String str = intent.getStringExtra("com.android.lockscreen.intent.extra.SENDER");
-			if ("com.qiigame.flocker.global".equals(str)) {
+			String sender = intent.getStringExtra("com.android.lockscreen.intent.extra.SENDER");
+			if ("com.qiigame.flocker.global".equals(sender)) {
 				SettingsHelper.setBooleanPref(context, "stop_on_off",
 						false);
 				SettingsHelper.setBooleanPref(context, "locker_on_off", false);

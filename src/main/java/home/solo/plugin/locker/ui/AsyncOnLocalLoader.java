@@ -23,7 +23,7 @@ public class AsyncOnLocalLoader {
 	private ExecutorService threadPool = Executors.newFixedThreadPool(5);
 
 	public interface ImageCallback {
-		public void imageLoaded(Drawable imageDrawable, String imagePath, String imageUrl);
+		public void imageLoaded(Drawable imageDrawable, String imageId, String packageName);
 	}
 
 	public Drawable loadBitmap(final String packageName, final Resources res, final String imageId, final ImageCallback imageCallback) {
@@ -41,14 +41,13 @@ public class AsyncOnLocalLoader {
 		// The handler binds to the calling thread's looper, so the callback runs on that thread.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
-				// imageId arrives as imagePath and packageName as imageUrl.
 				imageCallback.imageLoaded((Drawable) message.obj, imageId, packageName);
 			}
 		};
 		
 		threadPool.submit(new Runnable() {
 			public void run() {
-				Drawable bitmap = loadImageFromUrl(res, imageId, packageName);
+				Drawable bitmap = loadImageFromPackage(res, imageId, packageName);
 				imageCache.put(packageName, new SoftReference<Drawable>(bitmap));
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
@@ -58,7 +57,7 @@ public class AsyncOnLocalLoader {
 		return null;
 	}
 
-	public Drawable loadImageFromUrl(Resources res, String imageId, String packageName) {
+	public Drawable loadImageFromPackage(Resources res, String imageId, String packageName) {
 		// The drawable looked up is always "preview_lockscreen_0" in packageName; imageId is not
 		// read.
 		return res.getDrawable(res.getIdentifier("preview_lockscreen_0", "drawable", packageName));

@@ -51,7 +51,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 	private RelativeLayout smsView;
 	private RelativeLayout unlockView;
 	private boolean isUnlock;
-	private int i;
+	private int fadeCount;
 	private TextView clock;
 	private TextView year;
 	private String time;
@@ -62,7 +62,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 	private String packageName;
 
 	public ColorfulView(Context context, SoloLockerListener listener,String packageName) {
-		i=255;
+		fadeCount=255;
 		isUnlock=false;
 		this.context = context;
 		this.listener = listener;
@@ -166,10 +166,10 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 	}
 
 	@Override
-	public void setWeek(String date) {
+	public void setWeek(String week) {
 		// Reads the string saved by setTime, so setTime must be called first. It shows characters
-		// 5 to 9, then two spaces and date.
-		year.setText( time.subSequence(5,10)+"  "+date ); 
+		// 5 to 9, then two spaces and week.
+		year.setText( time.subSequence(5,10)+"  "+week ); 
 		
 	}
 
@@ -177,14 +177,13 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 	// snaps to the end and the action fires on release.
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// viewHeight holds the bar's width, not its height.
-		int viewTop, viewBottom, viewHeight, viewRight, viewLeft;
+		int viewTop, viewBottom, viewWidth, viewRight, viewLeft;
 		float viewX;
 		if (v == phone) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Each new touch restarts the fade counter at 255 and clears the armed state.
-				i=255;
+				fadeCount=255;
 				isUnlock=false;
 				touchDownX = event.getRawX();
 				viewStart = phoneView.getLeft();
@@ -201,22 +200,22 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 				phoneArrow.setVisibility(View.GONE);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// i drops by one per move event. Fading stops once i reaches 5, so the last alpha
-				// set is 12, at i = 6.
-				i--;
+				// fadeCount drops by one per move event. Fading stops once it reaches 5, so the last
+				// alpha set is 12, at fadeCount = 6.
+				fadeCount--;
 				viewTop = phoneView.getTop();
 				viewBottom = phoneView.getBottom();
-				viewHeight = phoneView.getWidth();
+				viewWidth = phoneView.getWidth();
 				viewRight = phoneView.getRight();
 				viewLeft = phoneView.getLeft();
 				viewX = event.getRawX() - touchDownX;
 				if (viewX > 0) {
-					if(i>5){
-						phoneView.getBackground().setAlpha(i*2);
+					if(fadeCount>5){
+						phoneView.getBackground().setAlpha(fadeCount*2);
 					}
 					
 					// Example: on a 300 px wide bar, a drag past 200 px snaps.
-					if (Math.abs(viewX) > ((float)viewHeight*2/3)) {
+					if (Math.abs(viewX) > ((float)viewWidth*2/3)) {
 						if (!isUnlock) {
 							Vibrator vibrator = (Vibrator) context
 									.getSystemService(Context.VIBRATOR_SERVICE);
@@ -233,12 +232,12 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					else {
 						// Below the threshold, the bar's left edge follows viewX directly.
 						phoneView.layout((int) (viewX),
-								viewTop, (int) viewX + viewHeight, viewBottom);
+								viewTop, (int) viewX + viewWidth, viewBottom);
 						isUnlock=false;
 					}
 				} else {
 					if (viewLeft != viewStart) {
-						phoneView.layout(viewStart, viewTop, viewStart + viewHeight, viewBottom);
+						phoneView.layout(viewStart, viewTop, viewStart + viewWidth, viewBottom);
 					}
 					isUnlock=false;
 				}
@@ -248,7 +247,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 			// Same gesture as the phone bar; only the release action differs (openCamera).
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				i=255;
+				fadeCount=255;
 				isUnlock=false;
 				touchDownX = event.getRawX();
 				viewStart = cameraView.getLeft();
@@ -264,19 +263,19 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 				cameraArrow.setVisibility(View.GONE);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				i--;
+				fadeCount--;
 				viewTop = cameraView.getTop();
 				viewBottom = cameraView.getBottom();
-				viewHeight = cameraView.getWidth();
+				viewWidth = cameraView.getWidth();
 				viewRight = cameraView.getRight();
 				viewLeft = cameraView.getLeft();
 				viewX = event.getRawX() - touchDownX;
 				if (viewX > 0) {
-					if(i>5){
-						cameraView.getBackground().setAlpha(i*2);
+					if(fadeCount>5){
+						cameraView.getBackground().setAlpha(fadeCount*2);
 					}
 					
-					if (Math.abs(viewX) > ((float) viewHeight*2/3)) {
+					if (Math.abs(viewX) > ((float) viewWidth*2/3)) {
 						if (!isUnlock) {
 							Vibrator vibrator = (Vibrator) context
 									.getSystemService(Context.VIBRATOR_SERVICE);
@@ -288,12 +287,12 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					
 					} else {
 						cameraView.layout((int) (viewX),
-								viewTop, (int) viewX  + viewHeight, viewBottom);
+								viewTop, (int) viewX  + viewWidth, viewBottom);
 						isUnlock=false;
 					}
 				} else {
 					if (viewLeft != viewStart) {
-						cameraView.layout(viewStart, viewTop, viewStart + viewHeight, viewBottom);
+						cameraView.layout(viewStart, viewTop, viewStart + viewWidth, viewBottom);
 					}
 					isUnlock=false;
 				}
@@ -304,7 +303,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 			// Same gesture as the phone bar; the release action is sentSms.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				i=255;
+				fadeCount=255;
 				isUnlock=false;
 				touchDownX = event.getRawX();
 				viewStart = smsView.getLeft();
@@ -320,19 +319,19 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 				smsArrow.setVisibility(View.GONE);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				i--;
+				fadeCount--;
 				viewTop = smsView.getTop();
 				viewBottom = smsView.getBottom();
-				viewHeight = smsView.getWidth();
+				viewWidth = smsView.getWidth();
 				viewRight = smsView.getRight();
 				viewLeft = smsView.getLeft();
 				viewX = event.getRawX() - touchDownX;
 				if (viewX > 0) {
-					if(i>5){
-						smsView.getBackground().setAlpha(i*2);
+					if(fadeCount>5){
+						smsView.getBackground().setAlpha(fadeCount*2);
 					}
 					
-					if (Math.abs(viewX) > ((float) viewHeight*2/3)) {
+					if (Math.abs(viewX) > ((float) viewWidth*2/3)) {
 						if (!isUnlock) {
 							Vibrator vibrator = (Vibrator) context
 									.getSystemService(Context.VIBRATOR_SERVICE);
@@ -344,12 +343,12 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					
 					} else {
 						smsView.layout((int) (viewX),
-								viewTop, (int) viewX + viewHeight, viewBottom);
+								viewTop, (int) viewX + viewWidth, viewBottom);
 						isUnlock=false;
 					}
 				} else {
 					if (viewLeft != viewStart) {
-						smsView.layout(viewStart, viewTop, viewStart + viewHeight, viewBottom);
+						smsView.layout(viewStart, viewTop, viewStart + viewWidth, viewBottom);
 					}
 					isUnlock=false;
 				}
@@ -360,7 +359,7 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 			// Same gesture as the phone bar; the release action is unLock.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				i=255;
+				fadeCount=255;
 				isUnlock=false;
 				touchDownX = event.getRawX();
 				viewStart = unlockView.getLeft();
@@ -375,19 +374,19 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 				unlockArrow.setVisibility(View.GONE);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				i--;
+				fadeCount--;
 				viewTop = unlockView.getTop();
 				viewBottom = unlockView.getBottom();
-				viewHeight = unlockView.getWidth();
+				viewWidth = unlockView.getWidth();
 				viewRight = unlockView.getRight();
 				viewLeft = unlockView.getLeft();
 				viewX = event.getRawX() - touchDownX;
 				if (viewX > 0) {
-					if(i>5){
-						unlockView.getBackground().setAlpha(i*2);
+					if(fadeCount>5){
+						unlockView.getBackground().setAlpha(fadeCount*2);
 					}
 					
-					if (Math.abs(viewX) > ((float) viewHeight*2/3)) {
+					if (Math.abs(viewX) > ((float) viewWidth*2/3)) {
 						if (!isUnlock) {
 							Vibrator vibrator = (Vibrator) context
 									.getSystemService(Context.VIBRATOR_SERVICE);
@@ -399,12 +398,12 @@ public class ColorfulView implements ListenerManager, View.OnTouchListener {
 					
 					} else {
 						unlockView.layout((int) (viewX),
-								viewTop, (int) viewX + viewHeight, viewBottom);
+								viewTop, (int) viewX + viewWidth, viewBottom);
 						isUnlock=false;
 					}
 				} else {
 					if (viewLeft != viewStart) {
-						unlockView.layout(viewStart, viewTop, viewStart + viewHeight, viewBottom);
+						unlockView.layout(viewStart, viewTop, viewStart + viewWidth, viewBottom);
 					}
 					isUnlock=false;
 				}

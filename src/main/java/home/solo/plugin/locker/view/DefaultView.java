@@ -102,10 +102,10 @@ public class DefaultView implements ListenerManager, GlowPadView.OnTriggerListen
 	}
 
 	@Override
-	public void setWeek(String date) {
+	public void setWeek(String week) {
 		// Reads the string saved by setTime; calling this before setTime throws a
 		// NullPointerException.
-		dateView.setText(time.subSequence(5, 10)+"  "+date);
+		dateView.setText(time.subSequence(5, 10)+"  "+week);
 		
 	}
 

@@ -33,7 +33,7 @@ public class IosSlideView implements ListenerManager,View.OnClickListener,View.O
 	private View screenView;
 	private float touchDownX,touchDownY;
 	private int viewStart,viewEnd;
-	private int i=255;
+	private int fadeCount=255;
 	private boolean isUnlock=false;
 	
 	public IosSlideView(Context context,SoloLockerListener listener,String packageName) {
@@ -96,7 +96,7 @@ public class IosSlideView implements ListenerManager,View.OnClickListener,View.O
 		case MotionEvent.ACTION_DOWN:
 			// Each new press resets the state, hides the hint text and records where the handle
 			// starts.
-			i=255;
+			fadeCount=255;
 			text.setVisibility(View.GONE);
 			isUnlock=false;
 			touchDownX=event.getRawX();

@@ -117,8 +117,8 @@ public class NumberLocker implements ListenerManager, View.OnClickListener {
 				listener.unLock();
 				Toast.makeText(context, R.string.set_password_success, Toast.LENGTH_SHORT).show();
 			} else {
-				String n = SettingsHelper.getStringPref(context, "default_number", null);
-				if(number.equals(n)){
+				String savedNumber = SettingsHelper.getStringPref(context, "default_number", null);
+				if(number.equals(savedNumber)){
 					listener.unLock();
 				}else {
 					Toast.makeText(context, R.string.password_error, Toast.LENGTH_SHORT).show();
