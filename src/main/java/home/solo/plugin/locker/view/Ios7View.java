@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import home.solo.plugin.locker.R;
+import home.solo.plugin.locker.adapter.MyPagerAdapter;
 import home.solo.plugin.locker.listener.ListenerManager;
 import home.solo.plugin.locker.listener.SoloLockerListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lock screen built on a three-page ViewPager: a transparent page on each side of a middle page
@@ -32,36 +32,8 @@ public class Ios7View implements ListenerManager{
 	private ViewPager viewpager;
 	private TextView timeView,dateView,unlock_describe;
 	private ImageView camera;
-	private ArrayList<RelativeLayout> viewList;
+	private List<View> viewList;
 	private String time;
-	/**
-	 * Serves the three prebuilt pages in viewList. No new views are created.
-	 */
-	class MyAdapter extends PagerAdapter{
-		@Override
-		public int getCount() {
-			return viewList.size();
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Each page is one fixed instance, so it must be removed here before instantiateItem
-			// adds it to a container again. A view cannot have two parents.
-			container.removeView(viewList.get(position));				
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(viewList.get(position));
-			return viewList.get(position);
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			// Identity test, because instantiateItem returns the page view itself as the key.
-			return view==object;
-		}			
-	}
 
 	public Ios7View(Context context,SoloLockerListener listener,String packageName) {
 		this.context=context;
@@ -79,7 +51,7 @@ public class Ios7View implements ListenerManager{
 		screenView=LayoutInflater.from(context).inflate(R.layout.ios7_lockerview,null);
 		screenView.setBackgroundDrawable(packageRes.getDrawable(packageRes.getIdentifier("default_lock_wallpaper", "drawable", packageName)));
 		viewpager=(ViewPager) screenView.findViewById(R.id.viewpager);
-		viewList=new ArrayList<RelativeLayout>();
+		viewList=new ArrayList<View>();
 		// Order matters: index 1 is the content page, and the view lookups below and both
 		// setCurrentItem(1) calls rely on it.
 		RelativeLayout r1=(RelativeLayout) LayoutInflater.from(context).inflate(R.layout.transparent_view, null);
@@ -106,8 +78,7 @@ public class Ios7View implements ListenerManager{
 				context.startActivity(i);
 			}
 		});
-		MyAdapter ad=new MyAdapter();
-		viewpager.setAdapter(ad);
+		viewpager.setAdapter(new MyPagerAdapter(viewList));
 		// Swiping to either transparent side page unlocks and snaps back to the middle page
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
